@@ -1,0 +1,23 @@
+@file:JvmName("YouTubePlayerUtils")
+
+package best.hh.musicplayerapp.extensions
+
+import androidx.lifecycle.Lifecycle
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+
+fun YouTubePlayer.loadOrCueVideo(
+    lifecycle: Lifecycle,
+    videoId: String,
+    startSeconds: Float
+) = loadOrCueVideo(lifecycle.currentState == Lifecycle.State.RESUMED, videoId, startSeconds)
+
+fun YouTubePlayer.loadOrCueVideo(
+    canLoad: Boolean,
+    videoId: String,
+    startSeconds: Float
+) = if (canLoad) {
+    loadVideo(videoId, startSeconds)
+} else {
+    cueVideo(videoId, startSeconds)
+}
