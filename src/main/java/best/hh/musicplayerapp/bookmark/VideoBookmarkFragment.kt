@@ -16,6 +16,7 @@ import best.hh.musicplayerapp.util.SharedHelper
 import com.afollestad.recyclical.datasource.DataSource
 import com.afollestad.recyclical.datasource.dataSourceTypedOf
 import com.afollestad.recyclical.setup
+import com.afollestad.recyclical.withItem
 
 class VideoBookmarkFragment: BasePlayerFragment() {
 
@@ -43,7 +44,7 @@ class VideoBookmarkFragment: BasePlayerFragment() {
                     videoBookmarkImageView.setOnClickListener {
                         if (songvideo!!.videoId != null) {
                             if (songvideo!!.isBookmarked) {
-                                SharedHelper.removeSongDTO(BookmarkDTO(tab = "video", songvideo = songvideo))
+                                SharedHelper.removeSongDTO(BookmarkDTO(type = "video", songvideo = songvideo))
                             } else {
                                 SharedHelper.bookmarkSongDTO(songvideo)
                             }
@@ -58,7 +59,7 @@ class VideoBookmarkFragment: BasePlayerFragment() {
             }
         }
 
-        getMainViewModel().getBookmarkData().observe(this, object : Observer<ArrayList<BookmarkDTO>> {
+        mainViewModel.bookmarkData.observe(this, object : Observer<ArrayList<BookmarkDTO>> {
             override fun onChanged(bookmarks: ArrayList<BookmarkDTO>?) {
                 if (bookmarks != null) {
                     dataSource.clear()
@@ -73,6 +74,6 @@ class VideoBookmarkFragment: BasePlayerFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        getMainViewModel().loadBookmark()
+        mainViewModel.loadBookmark()
     }
 }

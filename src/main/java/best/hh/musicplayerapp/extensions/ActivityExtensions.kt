@@ -63,7 +63,7 @@ fun Activity?.detachFragment(fragment: Fragment) {
 }
 
 fun Activity.isActivityVisible () : Boolean {
-    return (application as BestApp).activityVisible
+    return (application as BestApp).isActivityVisible
 }
 
 fun Activity.activityResumed () {

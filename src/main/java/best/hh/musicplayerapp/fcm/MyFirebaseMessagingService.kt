@@ -49,11 +49,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
       Log.d(TAG, "Message Notification Body: " + remoteMessage.notification!!.body!!)
     }
 
-    SharedHelper.notificationCount = SharedHelper.notificationCount
+    SharedHelper.setNotificationCount(SharedHelper.getNotificationCount())
 
-    ShortcutBadger.applyCount(this, SharedHelper.notificationCount)
+    ShortcutBadger.applyCount(this, SharedHelper.getNotificationCount())
 
-    if (SharedHelper.notificationEnabled) {
+    if (SharedHelper.getNotificationEnabled()) {
       sendNotification(
         remoteMessage.data.get("title"),
         remoteMessage.data.get("content"),

@@ -68,7 +68,7 @@ class MainActivity: BaseActivity() {
 
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
-        addFragment(fragment = MainFragment(), fragmentTag = "main", backStack = false)
+        addFragment(fragment = MainFragment(), tag = "main", addToBackStack = false)
 
         // JsonからPlaylist取得
         val fileInput = assets.open(getString(R.string.allsong))
@@ -91,7 +91,7 @@ class MainActivity: BaseActivity() {
             }
         })
 
-        viewModel.getVideoSelectedList().observe(this, Observer<ArrayList<ContentData.Item>>{ list ->
+        viewModel.videoSelectedList.observe(this, Observer<ArrayList<ContentData.Item>>{ list ->
             val visibile = list.size > 0
             val btnCancelAll = findViewById<LinearLayout>(R.id.btnCancelAll)
             btnCancelAll.visibility = if(visibile) View.VISIBLE else View.GONE
@@ -112,14 +112,14 @@ class MainActivity: BaseActivity() {
             }
         })
 
-        viewModel.getVisibilityForMainActivityFabAndPlayerlayout().observe(this, Observer<Boolean>(){
+        viewModel.visibilityForMainActivityFabAndPlayerlayout.observe(this, Observer<Boolean>(){
             val selectedPlayerLayout = findViewById<LinearLayout>(R.id.selectedPlayerLayout)
             selectedPlayerLayout.visibility = if(it) View.VISIBLE else View.GONE
             val bannerView = findViewById<AdView>(R.id.bannerView1)
             bannerView.visibility = if(it) View.VISIBLE else View.GONE
         })
 
-        viewModel.getShowMusicCollectionList().observe(this, Observer<ContentData.Item>(){
+        viewModel.showMusicCollectionList.observe(this, Observer<ContentData.Item>(){
             addFragment(fragment = MusicCollectionDetailListFragment())
         })
 
@@ -164,7 +164,7 @@ class MainActivity: BaseActivity() {
                 clickShare()
             }
         })
-        findViewById<AdView>(R.id.bannerView1).loadAd(AdKey.adRequest)
+        findViewById<AdView>(R.id.bannerView1).loadAd(AdKey.getAdRequest())
     }
 
     private var backDialogFragment: BackAdmobDialogFragment? = null

@@ -57,7 +57,7 @@ class MainFragment : BasePlayerFragment(){
                 })
         }
 
-        requireView().findViewById<Toolbar>(R.id.toolbar).overflowIcon = drawable(requireActivity(), R.drawable.ic_more_vert_black_24dp)
+        requireView().findViewById<Toolbar>(R.id.toolbar).overflowIcon = drawable(R.drawable.ic_more_vert_black_24dp)
         (requireActivity() as MainActivity).setSupportActionBar(requireView().findViewById<Toolbar>(R.id.toolbar))
         (requireActivity() as MainActivity).supportActionBar?.apply {
             setDisplayShowTitleEnabled(false)

@@ -17,6 +17,7 @@ import best.hh.musicplayerapp.song.YoutubeItemViewHolder
 import com.afollestad.recyclical.datasource.DataSource
 import com.afollestad.recyclical.datasource.dataSourceTypedOf
 import com.afollestad.recyclical.setup
+import com.afollestad.recyclical.withItem
 
 class MusicCollectionDetailListFragment : BasePlayerFragment() {
 

@@ -17,6 +17,7 @@ import best.hh.musicplayerapp.main.BasePlayerFragment
 import best.hh.musicplayerapp.util.FileUtils
 import com.afollestad.recyclical.datasource.dataSourceTypedOf
 import com.afollestad.recyclical.setup
+import com.afollestad.recyclical.withItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners

@@ -7,7 +7,7 @@ import best.hh.musicplayerapp.song.YoutubeItemViewHolder
 import com.afollestad.recyclical.RecyclicalSetup
 import com.afollestad.recyclical.withItem
 
-internal class MusicPlayerActivitySetUpViewsClosure6(private val activity: MusicPlayerActivity) : RecyclicalSetup.() -> Unit {
+internal class MusicPlayerActivitySetUpViewsClosure6(val activity: MusicPlayerActivity) : (RecyclicalSetup) -> Unit {
     override fun invoke(setup: RecyclicalSetup) {
         setup.apply {
             withDataSource(activity.dataSource)

@@ -7,6 +7,7 @@ import best.hh.musicplayerapp.main.MainViewModel
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class SearchViewModel(val mainViewModel: MainViewModel) : CoroutineViewModel(Dispatchers.Main) {
     var searchedSongsData = ListLiveData<ContentData.Item>()

@@ -64,11 +64,11 @@ class YoutubeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     }
 
     private fun removeSongDTO(videoItem: ContentData.Item) {
-        SharedHelper.removeSongDTO(BookmarkDTO("video", videoItem = videoItem))
+        SharedHelper.removeSongDTO(BookmarkDTO("video", songvideo = videoItem))
     }
 
     fun checkBookmark(data: ContentData.Item) {
-        data.isBookmarked = SharedHelper.bookmarkDTO.get(data.videoId) != null
+        data.isBookmarked = SharedHelper.getBookmarkDTO().get(data.videoId) != null
         videoBookmarkImageView.setImageResource(
             if (data.isBookmarked) R.drawable.icon_bookmarked
             else R.drawable.icon_bookmark

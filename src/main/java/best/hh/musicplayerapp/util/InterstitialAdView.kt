@@ -83,7 +83,7 @@ class InterstitialAdView @JvmOverloads constructor(context: Context, attrs: Attr
                 disappear()
             }
         }
-        mInterstitialAd.loadAd(AdKey.adRequest)
+        mInterstitialAd.loadAd(AdKey.getAdRequest())
     }
 
     fun disappear() {

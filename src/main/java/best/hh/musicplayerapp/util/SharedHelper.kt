@@ -77,7 +77,7 @@ class SharedHelper {
 
         /*** 북마크 */
         fun bookmarkSongDTO(board: ContentData.Item) {
-            val newDTO = BookmarkDTO("board", item = board)
+            val newDTO = BookmarkDTO("board", songvideo = board)
             val bookmarks = getBookmarkDTO().apply { put(board.videoId, newDTO) }
             val bookmarksJson = JsonUtil.getToJson(bookmarks)
 
