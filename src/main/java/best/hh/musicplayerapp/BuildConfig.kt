@@ -1,7 +1,6 @@
 package best.hh.musicplayerapp
 
 object BuildConfig {
-    const val APPLICATION_ID = "best.hh.musicplayerapp"
     val TITLE_ARRAY = arrayOf("J-POP", "アニメ", "ドラマ", "演歌")
     val DATA_ARRAY = arrayOf("jpop.json", "anime.json", "drama.json", "enka.json")
     val COLLECTION_ARRAY = arrayOf("collection_90s", "collection_love")

@@ -71,6 +71,13 @@ class PlayerTest : AppTest() {
         closure.onCurrentSecond(tube, 200f)
         assertEquals("seek 0.0", tube.calls.last())
 
+        // previous and next wrap around the playlist
+        list.row(0).findViewById<View>(R.id.content_layout).performClick()
+        player.findViewById<View>(R.id.btnPrevious).performClick()
+        assertEquals("load ${playlist.last()}", tube.calls.last())
+        player.findViewById<View>(R.id.btnNext).performClick()
+        assertEquals("load ${playlist.first()}", tube.calls.last())
+
         player.findViewById<View>(R.id.playPauseButton).performClick()
         assertEquals("play", tube.calls.last())
         player.findViewById<View>(R.id.enterExitFullscreenButton).performClick()

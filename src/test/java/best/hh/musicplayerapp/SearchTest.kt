@@ -36,6 +36,10 @@ class SearchTest : AppTest() {
         assertEquals(View.GONE, list.visibility)
         assertEquals(View.VISIBLE, empty.visibility)
 
+        query.setText("")
+        idle(300)
+        assertEquals(13, list.adapter!!.itemCount)
+
         query.setText("lovers")
         idle(300)
         assertEquals(View.VISIBLE, list.visibility)
