@@ -26,6 +26,11 @@ class CollectionTest : AppTest() {
         assertEquals("ラブソング名曲集", view.findViewById<TextView>(R.id.toolbar_title).text.toString())
         val list = view.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(2, list.adapter!!.itemCount)
+        // Choosing the collection again refreshes the open list instead of appending to it
+        grid.row(1).performClick()
+        idle()
+        assertEquals(2, list.adapter!!.itemCount)
+        activity.supportFragmentManager.popBackStackImmediate()
         val title = list.row(1).findViewById<TextView>(R.id.titleTxt).text.toString()
 
         list.row(1).findViewById<View>(R.id.content_layout).performClick()

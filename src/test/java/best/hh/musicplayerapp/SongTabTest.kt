@@ -2,6 +2,7 @@ package best.hh.musicplayerapp
 
 import android.view.View
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import best.hh.musicplayerapp.musicplayer.MusicPlayerActivity
 import it.emperor.animatedcheckbox.AnimatedCheckBox
 import org.junit.Assert.assertEquals
@@ -27,6 +28,10 @@ class SongTabTest : AppTest() {
         assertEquals(title, mainViewModel.currentPlayingMusic.value!!.title)
         assertEquals(13, mainViewModel.currentPlayingMusicList.value!!.size)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.selectedPlayerLayout).visibility)
+
+        // The pager rebuilds the tab's view when it comes back; its songs must not repeat
+        activity.findViewById<ViewPager>(R.id.viewpager).setCurrentItem(4, false)
+        assertEquals(3, activity.showTab(1).adapter!!.itemCount)
     }
 
     @Test

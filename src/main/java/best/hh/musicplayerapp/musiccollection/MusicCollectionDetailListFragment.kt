@@ -81,6 +81,7 @@ class MusicCollectionDetailListFragment : BasePlayerFragment() {
         })
 
         mainViewModel.selectedMusicCollection.observe(this, Observer {
+            dataSource.clear()
             dataSource.addAll(it)
         })
 

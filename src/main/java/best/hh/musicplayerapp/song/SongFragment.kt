@@ -89,12 +89,13 @@ class SongFragment : BasePlayerFragment() {
 
         }
 
-        mainViewModel.notifyAllEvent.observe(this@SongFragment, Observer {
+        mainViewModel.notifyAllEvent.observe(viewLifecycleOwner, Observer {
             dataSource.invalidateAll()
         })
 
-        songViewModel.songListLiveData.observe(this@SongFragment, Observer {
+        songViewModel.songListLiveData.observe(viewLifecycleOwner, Observer {
             it.shuffle()
+            dataSource.clear()
             dataSource.addAll(it)
         })
 

@@ -61,6 +61,8 @@ class InterstitialAdView @JvmOverloads constructor(context: Context, attrs: Attr
                 if (mInterstitialAd.isLoaded) {
                     if ((context.applicationContext as BestApp).isActivityVisible) {
                         mInterstitialAd.show()
+                    } else {
+                        disappear()
                     }
                 }
             }
