@@ -9,7 +9,7 @@ import best.hh.musicplayerapp.data.ContentData
 import best.hh.musicplayerapp.fcm.MyFirebaseMessagingService
 import best.hh.musicplayerapp.main.MainActivity
 import best.hh.musicplayerapp.musicplayer.MusicPlayerActivity
-import best.hh.musicplayerapp.musicplayer.MusicPlayerActivitySetUpYoutubeClosure2
+import best.hh.musicplayerapp.musicplayer.PlayerControlsListener
 import best.hh.musicplayerapp.noti.NotificationButtonListener
 import best.hh.musicplayerapp.noti.NotificationUtils
 import best.hh.musicplayerapp.util.SharedHelper
@@ -33,7 +33,7 @@ class NotificationTest : AppTest() {
         idle()
         val song = mainViewModel.currentPlayingMusic.value!!
         val playerController = Robolectric.buildActivity(MusicPlayerActivity::class.java, shadowOf(main).nextStartedActivity).setup()
-        MusicPlayerActivitySetUpYoutubeClosure2(playerController.get()).onReady(PlayerTest.RecordingPlayer())
+        PlayerControlsListener(playerController.get()).onReady(PlayerTest.RecordingPlayer())
         for (i in 0 until 100) if (notifications.isEmpty()) Thread.sleep(50)
         assertEquals(1, notifications.size)
 

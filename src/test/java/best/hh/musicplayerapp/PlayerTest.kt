@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import best.hh.musicplayerapp.musicplayer.MusicPlayerActivity
-import best.hh.musicplayerapp.musicplayer.MusicPlayerActivitySetUpYoutubeClosure2
+import best.hh.musicplayerapp.musicplayer.PlayerControlsListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
@@ -47,8 +47,8 @@ class PlayerTest : AppTest() {
         fun id(offset: Int) = playlist[(at + offset + playlist.size) % playlist.size]
 
         val tube = RecordingPlayer()
-        val closure = MusicPlayerActivitySetUpYoutubeClosure2(player)
-        closure.onReady(tube)
+        val listener = PlayerControlsListener(player)
+        listener.onReady(tube)
         assertEquals("load ${current.videoId}", tube.calls.last())
         assertEquals(current.title, player.findViewById<TextView>(R.id.musicTitleTextView).text.toString())
 
@@ -63,12 +63,12 @@ class PlayerTest : AppTest() {
         assertEquals("load ${id(1)}", tube.calls.last())
 
         // the seek bar reaching the end moves to the next song, or repeats it
-        closure.onVideoDuration(tube, 200f)
-        closure.onCurrentSecond(tube, 200f)
+        listener.onVideoDuration(tube, 200f)
+        listener.onCurrentSecond(tube, 200f)
         assertEquals("load ${id(2)}", tube.calls.last())
         player.findViewById<View>(R.id.btnRepeat).performClick()
-        closure.onCurrentSecond(tube, 10f)
-        closure.onCurrentSecond(tube, 200f)
+        listener.onCurrentSecond(tube, 10f)
+        listener.onCurrentSecond(tube, 200f)
         assertEquals("seek 0.0", tube.calls.last())
 
         // previous and next wrap around the playlist

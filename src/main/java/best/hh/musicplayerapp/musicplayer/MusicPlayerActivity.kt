@@ -45,9 +45,9 @@ class MusicPlayerActivity : BaseActivity() {
 
         youTubePlayerView = findViewById(R.id.youtube_player_view)
         lifecycle.addObserver(youTubePlayerView)
-        youTubePlayerView.addYouTubePlayerListener(MusicPlayerActivitySetUpYoutubeClosure2(this))
+        youTubePlayerView.addYouTubePlayerListener(PlayerControlsListener(this))
 
-        findViewById<RecyclerView>(R.id.recyclerView).setup(MusicPlayerActivitySetUpViewsClosure6(this))
+        findViewById<RecyclerView>(R.id.recyclerView).setup(PlaylistSetup(this))
 
         mainViewModel.currentPlayingMusicList.observe(this, Observer {
             dataSource.clear()

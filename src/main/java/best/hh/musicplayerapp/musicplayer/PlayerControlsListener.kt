@@ -11,9 +11,9 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstan
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 
-class MusicPlayerActivitySetUpYoutubeClosure2(private val activity: MusicPlayerActivity) : AbstractYouTubePlayerListener() {
-    override fun onReady(tube: YouTubePlayer) {
-        activity.youTubePlayer = tube
+class PlayerControlsListener(private val activity: MusicPlayerActivity) : AbstractYouTubePlayerListener() {
+    override fun onReady(youTubePlayer: YouTubePlayer) {
+        activity.youTubePlayer = youTubePlayer
         activity.youTubePlayer?.let {
             val currentSong = activity.mainViewModel.currentPlayingMusic.value
             if (currentSong != null) {

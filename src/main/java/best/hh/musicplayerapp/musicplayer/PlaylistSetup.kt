@@ -7,7 +7,7 @@ import best.hh.musicplayerapp.song.YoutubeItemViewHolder
 import com.afollestad.recyclical.RecyclicalSetup
 import com.afollestad.recyclical.withItem
 
-internal class MusicPlayerActivitySetUpViewsClosure6(val activity: MusicPlayerActivity) : (RecyclicalSetup) -> Unit {
+internal class PlaylistSetup(val activity: MusicPlayerActivity) : (RecyclicalSetup) -> Unit {
     override fun invoke(setup: RecyclicalSetup) {
         setup.apply {
             withDataSource(activity.dataSource)
@@ -16,7 +16,7 @@ internal class MusicPlayerActivitySetUpViewsClosure6(val activity: MusicPlayerAc
             withItem<ContentData.Item, YoutubeItemViewHolder>(R.layout.item_songs) {
                 onBind(::YoutubeItemViewHolder) { index, item ->
                     bind(index, item, false)
-                    content_layout.setOnClickListener(MusicPlayerActivitySetUpViewsClosure6x1x2x1(this@MusicPlayerActivitySetUpViewsClosure6, item))
+                    content_layout.setOnClickListener(PlaylistRowClickListener(this@PlaylistSetup, item))
                     videoBookmarkImageView.setOnClickListener {
                         if (item.isBookmarked) {
                             removeBookmarkVideo(item)

@@ -4,11 +4,11 @@ import android.view.View
 
 import best.hh.musicplayerapp.data.ContentData
 
-internal class MusicPlayerActivitySetUpViewsClosure6x1x2x1(
-    private val closure: MusicPlayerActivitySetUpViewsClosure6,
+internal class PlaylistRowClickListener(
+    private val setup: PlaylistSetup,
     private val item: ContentData.Item
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        closure.activity.mainViewModel.cueMusic(item)
+        setup.activity.mainViewModel.cueMusic(item)
     }
 }
