@@ -1,5 +1,3 @@
-@file:JvmName("MainModuleKt")
-
 package best.hh.musicplayerapp.main
 
 import best.hh.musicplayerapp.search.SearchViewModel
