@@ -92,9 +92,9 @@ class MainActivity: BaseActivity() {
         })
 
         viewModel.videoSelectedList.observe(this, Observer<ArrayList<ContentData.Item>>{ list ->
-            val visibile = list.size > 0
+            val visible = list.size > 0
             val btnCancelAll = findViewById<LinearLayout>(R.id.btnCancelAll)
-            btnCancelAll.visibility = if(visibile) View.VISIBLE else View.GONE
+            btnCancelAll.visibility = if(visible) View.VISIBLE else View.GONE
             val selectedTextView = findViewById<TextView>(R.id.selectedTextView)
             selectedTextView.text = list.size.toString() + "曲 選択さ"
         })

@@ -143,7 +143,7 @@ class MainViewModel : ViewModel() {
         bookmarkData.addAll(songData)
     }
 
-    fun moveToNextMusic(toFoward: Boolean) {
+    fun moveToNextMusic(toForward: Boolean) {
         var playList = currentPlayingMusicList.value ?: arrayListOf()
         var currentIndex = 0
         val currentPlayingVideo = this.currentPlayingMusic.value
@@ -154,7 +154,7 @@ class MainViewModel : ViewModel() {
         }
 
         // プレイリストの現在位置から前か後を調整
-        var targetIndex = if (toFoward) {
+        var targetIndex = if (toForward) {
             var newIndex = currentIndex + 1
             if (newIndex >= playList.size) newIndex = 0
             newIndex

@@ -76,14 +76,14 @@ class MusicCollectionGridFragment : BasePlayerFragment()
 
         val safeActivity = activity ?: throw IllegalStateException("Fragment not attached")
         val metaString = FileUtils.getJsonFromAsset(safeActivity.assets.open(getString(R.string.meta_file)))
-        val mMetaInfoList = mainViewModel.parseMetaInfo(metaString)
+        val metaInfoList = mainViewModel.parseMetaInfo(metaString)
 
         val itemList = ArrayList<ContentData.Item>()
 
         array.run {
             for (string in this)
             {
-                mMetaInfoList.run {
+                metaInfoList.run {
                     for (data in this)
                     {
                         if (string == data.name)

@@ -82,7 +82,7 @@ class MusicPlayerActivity : BaseActivity() {
             // サムネイルを同期で読み込むため、メインスレッド以外で通知を表示
             val context = applicationContext
             GlobalScope.launch(Dispatchers.IO) {
-                NotificationUtils.showNotificaiton(context, item, getString(R.string.appname))
+                NotificationUtils.showNotification(context, item, getString(R.string.appname))
             }
         }
     }

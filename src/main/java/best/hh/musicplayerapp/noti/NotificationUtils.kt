@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide
 import java.io.Serializable
 
 object NotificationUtils {
-    fun showNotificaiton(context: Context, item: ContentData.Item, appName: String) {
+    fun showNotification(context: Context, item: ContentData.Item, appName: String) {
         val notiRemoteView = RemoteViews(context.packageName, R.layout.status_bar_expanded)
         val clickIntent = Intent(context, MainActivity::class.java)
         clickIntent.putExtra("video", item as Serializable)

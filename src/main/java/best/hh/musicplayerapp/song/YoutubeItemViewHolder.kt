@@ -24,7 +24,7 @@ import it.emperor.animatedcheckbox.AnimatedCheckBox
 
 class YoutubeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    var thumnailsImageView: ImageView = itemView.findViewById(R.id.thumbnails) as ImageView
+    var thumbnailsImageView: ImageView = itemView.findViewById(R.id.thumbnails) as ImageView
     var videoBookmarkImageView: ImageView = itemView.findViewById(R.id.videoBookmarkImageView) as ImageView
     var viewCountTextView: TextView = itemView.findViewById(R.id.viewCountTextView) as TextView
     var title: TextView = itemView.findViewById(R.id.titleTxt) as TextView
@@ -43,7 +43,7 @@ class YoutubeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
         Glide.with(itemView.context)
             .load(data.thumbnails)
             .apply(requestOptions)
-            .into(thumnailsImageView)
+            .into(thumbnailsImageView)
 
         viewCountTextView.text = "再生 ${data.view}"
 

@@ -52,7 +52,7 @@ class InterstitialAdView @JvmOverloads constructor(context: Context, attrs: Attr
             .into(findViewById<ImageView>(R.id.splashImageView))
     }
 
-    private fun showIntertitalAds(context: Context) {
+    private fun showInterstitialAds(context: Context) {
         mInterstitialAd = InterstitialAd(context)
         mInterstitialAd.adUnitId = context.getString(R.string.admob_front_key)
         mInterstitialAd.adListener = object : AdListener() {
@@ -98,9 +98,9 @@ class InterstitialAdView @JvmOverloads constructor(context: Context, attrs: Attr
             .delay(1, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                showIntertitalAds(context)
+                showInterstitialAds(context)
             },{
-                showIntertitalAds(context)
+                showInterstitialAds(context)
             })
     }
 }

@@ -34,7 +34,7 @@ class SharedHelper {
 
         private val prefs: SharedPreferences by lazy {
             val appContext = context
-                ?: throw IllegalStateException("Context was not initialized. Call Preferences.init(context) before using it")
+                ?: throw IllegalStateException("Context was not initialized. Call SharedHelper.init(context) before using it")
             appContext.getSharedPreferences(javaClass.simpleName, Context.MODE_PRIVATE)
         }
 
@@ -76,9 +76,9 @@ class SharedHelper {
         }
 
         /*** 북마크 */
-        fun bookmarkSongDTO(board: ContentData.Item) {
-            val newDTO = BookmarkDTO("board", songvideo = board)
-            val bookmarks = getBookmarkDTO().apply { put(board.videoId, newDTO) }
+        fun bookmarkSongDTO(song: ContentData.Item) {
+            val newDTO = BookmarkDTO("board", songvideo = song)
+            val bookmarks = getBookmarkDTO().apply { put(song.videoId, newDTO) }
             val bookmarksJson = JsonUtil.getToJson(bookmarks)
 
             val editor = prefs.edit()
