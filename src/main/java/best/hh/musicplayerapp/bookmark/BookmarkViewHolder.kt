@@ -16,11 +16,11 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 
 class BookmarkViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
-    val videoBookmarkLayout: LinearLayout = itemView.findViewById(R.id.videoBookmarkLayout) as LinearLayout
-    val thumbnails: ImageView = itemView.findViewById(R.id.thumbnails) as ImageView
-    val playImageView: ImageView = itemView.findViewById(R.id.playImageView) as ImageView
-    val titleTextView: TextView = itemView.findViewById(R.id.titleTextView) as TextView
-    var videoBookmarkImageView: ImageView = itemView.findViewById(R.id.bookmarkImageView2) as ImageView
+    val videoBookmarkLayout: LinearLayout = itemView.findViewById(R.id.videoBookmarkLayout)
+    val thumbnails: ImageView = itemView.findViewById(R.id.thumbnails)
+    val playImageView: ImageView = itemView.findViewById(R.id.playImageView)
+    val titleTextView: TextView = itemView.findViewById(R.id.titleTextView)
+    var videoBookmarkImageView: ImageView = itemView.findViewById(R.id.bookmarkImageView2)
 
     fun bind(position: Int, item: BookmarkDTO) {
         val options = RequestOptions()
@@ -29,15 +29,15 @@ class BookmarkViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
         val songvideo = item.songvideo
         checkBookmark(songvideo)
-        Glide.with(itemView!!.context).load(songvideo!!.thumbnails).apply(options).into(thumbnails);
+        Glide.with(itemView.context).load(songvideo.thumbnails).apply(options).into(thumbnails)
         playImageView.alpha = 0.8f
-        titleTextView.html(songvideo!!.title?: "")
+        titleTextView.html(songvideo.title)
     }
 
     // Syncs the item's bookmark flag with the stored bookmarks and updates the icon
-    private fun checkBookmark(data: ContentData.Item?) {
-        data!!.isBookmarked = SharedHelper.getBookmarkDTO().get(data!!.videoId) != null
-        videoBookmarkImageView.setImageResource(if (data!!.isBookmarked) R.drawable.icon_bookmarked else
+    private fun checkBookmark(data: ContentData.Item) {
+        data.isBookmarked = SharedHelper.getBookmarkDTO().get(data.videoId) != null
+        videoBookmarkImageView.setImageResource(if (data.isBookmarked) R.drawable.icon_bookmarked else
             R.drawable.icon_bookmark)
     }
 }

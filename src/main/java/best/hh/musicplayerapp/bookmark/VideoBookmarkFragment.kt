@@ -29,7 +29,7 @@ class VideoBookmarkFragment: BasePlayerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recyclerView = requireView().findViewById<View>(R.id.myBookmarkRecyclerView) as RecyclerView
+        val recyclerView = view.findViewById<RecyclerView>(R.id.myBookmarkRecyclerView)
 
         recyclerView.setup {
             withDataSource(dataSource)
@@ -42,18 +42,18 @@ class VideoBookmarkFragment: BasePlayerFragment() {
 
                     // Toggles the bookmark state, then reloads the bookmark list
                     videoBookmarkImageView.setOnClickListener {
-                        if (songvideo!!.videoId != null) {
-                            if (songvideo!!.isBookmarked) {
+                        if (songvideo.videoId != null) {
+                            if (songvideo.isBookmarked) {
                                 SharedHelper.removeSongDTO(BookmarkDTO(type = "video", songvideo = songvideo))
                             } else {
                                 SharedHelper.bookmarkSongDTO(songvideo)
                             }
-                            mainViewModel!!.loadBookmark()
+                            mainViewModel.loadBookmark()
                         }
                     }
 
                     this.itemView.setOnClickListener {
-                        mainViewModel!!.playBookmarkMusic(songvideo)
+                        mainViewModel.playBookmarkMusic(songvideo)
                     }
                 }
             }
@@ -63,7 +63,7 @@ class VideoBookmarkFragment: BasePlayerFragment() {
             override fun onChanged(bookmarks: ArrayList<BookmarkDTO>?) {
                 if (bookmarks != null) {
                     dataSource.clear()
-                    val layout = requireView().findViewById<View>(R.id.bookmarkEmptyLayout) as LinearLayout
+                    val layout = requireView().findViewById<LinearLayout>(R.id.bookmarkEmptyLayout)
                     layout.visibility = if (bookmarks.isEmpty()) View.VISIBLE else View.GONE
                     dataSource.addAll(bookmarks)
                 }

@@ -101,9 +101,9 @@ class MainFragment : BasePlayerFragment(){
             // The checkbox state is only saved when the dialog is confirmed
             positiveButton(null,getString(R.string.text_ok)){dialog ->
                 val enabled = dialog.isCheckPromptChecked()
-                SharedHelper.Companion.setNotificationEnabled(enabled)
+                SharedHelper.setNotificationEnabled(enabled)
             }
-            checkBoxPrompt(0, getString(R.string.setting_notification_checkbox), SharedHelper.Companion.getNotificationEnabled()) { }
+            checkBoxPrompt(0, getString(R.string.setting_notification_checkbox), SharedHelper.getNotificationEnabled()) { }
             cancelable(false)
         }
     }

@@ -17,13 +17,11 @@ import best.hh.musicplayerapp.main.MainActivity
 
 import com.bumptech.glide.Glide
 
-import java.io.Serializable
-
 object NotificationUtils {
     fun showNotification(context: Context, item: ContentData.Item, appName: String) {
         val notiRemoteView = RemoteViews(context.packageName, R.layout.status_bar_expanded)
         val clickIntent = Intent(context, MainActivity::class.java)
-        clickIntent.putExtra("video", item as Serializable)
+        clickIntent.putExtra("video", item)
         clickIntent.action = context.packageName + ".action.main"
         clickIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         val clickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT)

@@ -24,10 +24,10 @@ import it.emperor.animatedcheckbox.AnimatedCheckBox
 
 class YoutubeItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    var thumbnailsImageView: ImageView = itemView.findViewById(R.id.thumbnails) as ImageView
-    var videoBookmarkImageView: ImageView = itemView.findViewById(R.id.videoBookmarkImageView) as ImageView
-    var viewCountTextView: TextView = itemView.findViewById(R.id.viewCountTextView) as TextView
-    var title: TextView = itemView.findViewById(R.id.titleTxt) as TextView
+    var thumbnailsImageView: ImageView = itemView.findViewById(R.id.thumbnails)
+    var videoBookmarkImageView: ImageView = itemView.findViewById(R.id.videoBookmarkImageView)
+    var viewCountTextView: TextView = itemView.findViewById(R.id.viewCountTextView)
+    var title: TextView = itemView.findViewById(R.id.titleTxt)
     var content_layout: LinearLayout = itemView.findViewById(R.id.content_layout)
     var item_layout: LinearLayout = itemView.findViewById(R.id.item_layout)
     val checkBox: AnimatedCheckBox = itemView.findViewById(R.id.animatedCheckbox)
