@@ -10,9 +10,7 @@ class AdKey {
 
         @JvmStatic
         fun getAdRequest(): AdRequest {
-            val request = AdRequest.Builder().build()
-
-            return request
+            return AdRequest.Builder().build()
         }
 
         @JvmStatic

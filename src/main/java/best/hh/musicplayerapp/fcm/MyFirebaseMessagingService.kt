@@ -34,7 +34,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
   private val CHANNEL_ID = "MessagingChannel"
 
   override fun onMessageReceived(remoteMessage: RemoteMessage?) {
-    SharedHelper.init(this.getApplication())
+    SharedHelper.init(application)
 
     Log.d(TAG, "From: " + remoteMessage!!.from!!)
 
@@ -103,8 +103,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
       val style = NotificationCompat.BigPictureStyle(notificationBuilder) // 확장뷰 설정
         .setBigContentTitle(title)
-      val options = BitmapFactory.Options()
-      options.inPreferredConfig = Bitmap.Config.ARGB_8888
       style.bigPicture(getBitmapFromURL(url))
 
       notificationBuilder.setStyle(style)
@@ -176,8 +174,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
       val style = NotificationCompat.BigPictureStyle(notificationBuilder) // 확장뷰 설정
         .setBigContentTitle(title)
-      val options = BitmapFactory.Options()
-      options.inPreferredConfig = Bitmap.Config.ARGB_8888
       style.bigPicture(getBitmapFromURL(url))
 
       notificationBuilder.setStyle(style)

@@ -128,7 +128,7 @@ class MainFragment : BasePlayerFragment(){
             }
         }
         viewPager.adapter = adapter
-        requireView().findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = 1
+        viewPager.offscreenPageLimit = 1
 
     }
 

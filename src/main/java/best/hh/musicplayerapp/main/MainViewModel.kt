@@ -137,10 +137,7 @@ class MainViewModel : ViewModel() {
 
     fun loadBookmark() {
         bookmarkData.clear(false)
-        val laodedData = SharedHelper.getBookmarkDTO().values
-        val songData = laodedData.toMutableList()
-
-        bookmarkData.addAll(songData)
+        bookmarkData.addAll(SharedHelper.getBookmarkDTO().values.toMutableList())
     }
 
     fun moveToNextMusic(toForward: Boolean) {

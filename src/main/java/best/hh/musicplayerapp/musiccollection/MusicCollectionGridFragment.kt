@@ -38,7 +38,7 @@ class MusicCollectionGridFragment : BasePlayerFragment()
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).run {
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
             setup {
                 withDataSource(dataSource)
                 withLayoutManager(
@@ -72,30 +72,24 @@ class MusicCollectionGridFragment : BasePlayerFragment()
             }
         }
 
-        val array: Array<String> = BuildConfig.COLLECTION_ARRAY
-
         val safeActivity = activity ?: throw IllegalStateException("Fragment not attached")
         val metaString = FileUtils.getJsonFromAsset(safeActivity.assets.open(getString(R.string.meta_file)))
         val metaInfoList = mainViewModel.parseMetaInfo(metaString)
 
         val itemList = ArrayList<ContentData.Item>()
 
-        array.run {
-            for (string in this)
+        for (name in BuildConfig.COLLECTION_ARRAY)
+        {
+            for (data in metaInfoList)
             {
-                metaInfoList.run {
-                    for (data in this)
-                    {
-                        if (string == data.name)
-                        {
-                            itemList.add(ContentData.Item().apply {
-                                title = data.title
-                                fileName = data.filename
-                                collectionName = data.title
-                                thumbnails = data.thumbnail
-                            })
-                        }
-                    }
+                if (name == data.name)
+                {
+                    itemList.add(ContentData.Item().apply {
+                        title = data.title
+                        fileName = data.filename
+                        collectionName = data.title
+                        thumbnails = data.thumbnail
+                    })
                 }
             }
         }
